@@ -1,10 +1,12 @@
 package com.brinoto.funkysx.Helpers;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.ArrayList;
 
 import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
 /**
@@ -18,7 +20,7 @@ public class Player {
     /**
      * Holds the last URL passed to playMedia.
      */
-    public String streamUrl;
+    public String streamUrl = "";
 
     private Context context;
 
@@ -49,10 +51,16 @@ public class Player {
         args.add("--audio-time-stretch");
         args.add("-vvv");
 
+        this.libvlc = new LibVLC(context, args);
+        this.mMediaPlayer = new MediaPlayer(libvlc);
+
+        this.mMediaPlayer.setEventListener(eventCallback);
     }
 
     public void playMedia(String mediaURL) {
         streamUrl = mediaURL;
+        this.mMediaPlayer.setMedia(new Media(this.libvlc, Uri.parse(mediaURL)));
+        this.mMediaPlayer.play();
     }
 
 }

@@ -154,6 +154,7 @@ public class MediaService extends Service implements MediaPlayer.EventListener {
                 .setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
                 .setContentText(streamName)
                 .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentIntent(pendingIntent2)
                 .addAction(android.R.drawable.ic_media_pause, "Stop", pendingIntent)
                 .build();
 
