@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinoto.funkysx.Fragments.CalenderFragment;
-import com.brinoto.funkysx.Fragments.HomeFragment;
 import com.brinoto.funkysx.Fragments.LiveVideoFragment;
 import com.brinoto.funkysx.Helpers.Media.MediaService;
 
@@ -115,10 +114,18 @@ public class CalenderFragmentTest extends AppTestBase {
         assertFalse(CalenderFragment.list.get(0).isPlaying());
         assertEquals(View.GONE, schedule.findViewById(R.id.bottom_layout_calender).getVisibility());
 
-        HomeFragment home = showTab(0);
-        home.getView().findViewById(R.id.play_btn).performClick();
+        showTab(1);
+        row(0).performClick();
         runServices();
         assertTrue(MediaService.is_playing);
         assertEquals(ShadowMediaPlayer.State.PAUSED, videoPlayer.getState());
+
+        // As on rotation: the new screens answer alone, so the video that plays the new stream
+        // URLs pauses the show.
+        showTab(2);
+        controller.recreate();
+        waitFor(() -> lastVideoPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+        runServices();
+        assertFalse(MediaService.is_playing);
     }
 }

@@ -43,5 +43,13 @@ public class LiveVideoFragmentTest extends AppTestBase {
         assertEquals(DataSource.toDataSource(helperClass.video_stream_lq_url), lq.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, lq.getState());
         assertEquals(2, videoStarted[0]);
+
+        // As on rotation: the old screen lets its player go and no longer answers, so once the new
+        // screen plays the stream URLs, no other player is left.
+        controller.recreate();
+        waitFor(() -> lastVideoPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+        for (ShadowMediaPlayer player : videoPlayers.subList(0, videoPlayers.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 }

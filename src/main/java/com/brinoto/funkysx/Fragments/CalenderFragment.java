@@ -77,6 +77,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
      * True only until the first setCurrentTime call, which then uses the long fixed timer length.
      */
     boolean start = true;
+    Runnable otherVideoStarted;
 
 
     @Nullable
@@ -206,9 +207,20 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
         return view;
     }
 
+    /**
+     * The other_video_started function belongs to this view, so it goes with it; the next
+     * onCreateView adds it again.
+     */
+    @Override
+    public void onDestroyView() {
+        NotificationCenter.defaultCenter().removeFunctionForNotification(helperClass.other_video_started, otherVideoStarted);
+        super.onDestroyView();
+    }
+
         /**
          * Fetches the whole schedule into tempList, then shows the selected day. It also
-         * subscribes to other_video_started on every call. Request errors are ignored.
+         * subscribes to other_video_started on every call; onDestroyView unsubscribes. Request
+         * errors are ignored.
          */
         private void loadData() {
             JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, "http://www.radio-station.example/app/data.json", null, new Response.Listener<JSONArray>() {
@@ -245,7 +257,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
 
             // When another video starts, pauses, rebuilds the day's list with every entry marked
             // not playing, and hides the player bar.
-            NotificationCenter.defaultCenter().addFunctionForNotification(helperClass.other_video_started, new Runnable() {
+            NotificationCenter.defaultCenter().addFunctionForNotification(helperClass.other_video_started, otherVideoStarted = new Runnable() {
                 @Override
                 public void run() {
                     MediaService.pauseMedia(getActivity());

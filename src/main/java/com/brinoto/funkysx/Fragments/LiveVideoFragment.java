@@ -27,6 +27,8 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 public class LiveVideoFragment extends Fragment {
 
     UniversalVideoView playerStandard;
+    Runnable streamUrlsReceived;
+    Runnable otherAudioStarted;
 
     public LiveVideoFragment() {
         // Required empty public constructor
@@ -74,7 +76,7 @@ public class LiveVideoFragment extends Fragment {
         );
 
         // Runs when new stream URLs arrive, rebuilding the player on the current high-quality URL.
-        NotificationCenter.defaultCenter().addFunctionForNotification(helperClass.stream_urls_received,new Runnable() {
+        NotificationCenter.defaultCenter().addFunctionForNotification(helperClass.stream_urls_received,streamUrlsReceived = new Runnable() {
             @Override
             public void run() {
                 setUpVideoPlayer(view, helperClass.video_stream_hq_url, true);
@@ -82,7 +84,7 @@ public class LiveVideoFragment extends Fragment {
         });
 
         // Pauses this video when audio starts playing elsewhere, so both never play together.
-        NotificationCenter.defaultCenter().addFunctionForNotification(helperClass.other_audio_started,new Runnable() {
+        NotificationCenter.defaultCenter().addFunctionForNotification(helperClass.other_audio_started,otherAudioStarted = new Runnable() {
             @Override
             public void run() {
                 if (playerStandard != null)
@@ -93,6 +95,21 @@ public class LiveVideoFragment extends Fragment {
         });
 
         return view;
+    }
+
+    /**
+     * The two notifications above and the player belong to this view, so they go with it.
+     */
+    @Override
+    public void onDestroyView() {
+        NotificationCenter.defaultCenter().removeFunctionForNotification(helperClass.stream_urls_received, streamUrlsReceived);
+        NotificationCenter.defaultCenter().removeFunctionForNotification(helperClass.other_audio_started, otherAudioStarted);
+        if (playerStandard != null) {
+            playerStandard.stopPlayback();
+            playerStandard.closePlayer();
+            playerStandard = null;
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Process-wide name to Runnable registry: postNotification runs, on the calling thread, every
- * Runnable added under that name. Nothing is ever removed.
+ * Runnable added under that name until it is removed.
  */
 public class NotificationCenter {
 
@@ -32,6 +32,13 @@ public class NotificationCenter {
             functions.put(name, list);
         }
         list.add(function);
+    }
+
+    public void removeFunctionForNotification(String name, Runnable function) {
+        List<Runnable> list = functions.get(name);
+        if (list != null) {
+            list.remove(function);
+        }
     }
 
     public void postNotification(String name) {
