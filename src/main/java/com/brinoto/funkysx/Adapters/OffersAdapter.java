@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -25,7 +24,7 @@ public class OffersAdapter extends PagerAdapter {
     public OffersAdapter(List<String> list, Context context) {
         this.list = list;
         this.context = context;
-        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = PresenterAdapter.imageQueue(context);
     }
 
     @Override

@@ -30,11 +30,13 @@ public class PresenterAdapter extends PagerAdapter {
     private final List<PresenterModel> list;
     private final Context context;
     private final RequestQueue requestQueue;
+    /** One queue for the app's images, so a screen made again starts no more threads. */
+    private static RequestQueue imageQueue;
 
     public PresenterAdapter(List<PresenterModel> list, Context context) {
         this.list = list;
         this.context = context;
-        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = imageQueue(context);
     }
 
     @Override
@@ -62,6 +64,13 @@ public class PresenterAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+    }
+
+    static RequestQueue imageQueue(Context context) {
+        if (imageQueue == null) {
+            imageQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return imageQueue;
     }
 
     /**

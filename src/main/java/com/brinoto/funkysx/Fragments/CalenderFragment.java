@@ -77,6 +77,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
      * True only until the first setCurrentTime call, which then uses the long fixed timer length.
      */
     boolean start = true;
+    RequestQueue requestQueue;
     Runnable otherVideoStarted;
 
 
@@ -208,11 +209,12 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
     }
 
     /**
-     * The other_video_started function belongs to this view, so it goes with it; the next
-     * onCreateView adds it again.
+     * The feed request and the other_video_started function belong to this view, so they go with
+     * it; the next onCreateView starts them again.
      */
     @Override
     public void onDestroyView() {
+        requestQueue.stop();
         NotificationCenter.defaultCenter().removeFunctionForNotification(helperClass.other_video_started, otherVideoStarted);
         super.onDestroyView();
     }
@@ -243,7 +245,9 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
                         reloadRecycler();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(getContext(), "helllllo", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "helllllo", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
@@ -252,7 +256,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
 
                 }
             });
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            requestQueue = Volley.newRequestQueue(getContext());
             requestQueue.add(request);
 
             // When another video starts, pauses, rebuilds the day's list with every entry marked

@@ -65,6 +65,7 @@ public class HomeFragment extends Fragment implements MediaChangesListener {
     AudioManager audioManager;
     SeekBar seekBar;
     String contact ;
+    RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -270,6 +271,15 @@ public class HomeFragment extends Fragment implements MediaChangesListener {
         loadData();
         return view;
     }
+
+    /**
+     * The presenter feed's queue belongs to this view; the next onCreateView makes another.
+     */
+    @Override
+    public void onDestroyView() {
+        requestQueue.stop();
+        super.onDestroyView();
+    }
     /**
      * ACTION_SENDTO with a mailto address limits the choice to email apps. Always returns true.
      */
@@ -318,7 +328,9 @@ public class HomeFragment extends Fragment implements MediaChangesListener {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "helllllo", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "helllllo", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -327,7 +339,7 @@ public class HomeFragment extends Fragment implements MediaChangesListener {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(request);
     }
 

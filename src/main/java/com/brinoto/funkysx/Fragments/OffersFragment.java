@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -39,6 +40,7 @@ public class OffersFragment extends Fragment {
     ViewPager viewPager;
     RelativeLayout emailbtn;
     String contact;
+    RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,6 +80,15 @@ public class OffersFragment extends Fragment {
     }
 
     /**
+     * The offers feed's queue belongs to this view; the next onCreateView makes another.
+     */
+    @Override
+    public void onDestroyView() {
+        requestQueue.stop();
+        super.onDestroyView();
+    }
+
+    /**
      * ACTION_SENDTO with a mailto URI offers only email apps; if none is installed, a toast is
      * shown instead.
      */
@@ -113,7 +124,10 @@ public class OffersFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    // The answer can come after the screen has left its activity.
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
@@ -125,7 +139,8 @@ public class OffersFragment extends Fragment {
         });
 
         // Called from onCreateView, while getContext() is non-null; each call creates a new
-        // request queue.
-        Volley.newRequestQueue(getContext()).add(jsonArrayRequest);
+        // request queue, which onDestroyView stops.
+        requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(jsonArrayRequest);
     }
 }
