@@ -79,6 +79,8 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
     boolean start = true;
     RequestQueue requestQueue;
     Runnable otherVideoStarted;
+    /** The one timer that copies the media time into the player bar, null when none runs. */
+    CountDownTimer countDownTimer;
 
 
     @Nullable
@@ -121,8 +123,8 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
 
                 // Progress is in milliseconds, because the 260 handler sets the maximum to the
                 // media duration. This also fires on programmatic setProgress calls, including
-                // setProgress(0) in mediaChanges, so each such call seeks and starts another
-                // timer.
+                // setProgress(0) in mediaChanges, so each such call seeks and starts the timer if
+                // none runs.
                 MediaService.setMediaTime(getActivity(), progress);
                 setCurrentTime();
             }
@@ -209,13 +211,17 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
     }
 
     /**
-     * The feed request and the other_video_started function belong to this view, so they go with
-     * it; the next onCreateView starts them again.
+     * The feed request, the other_video_started function and the timer belong to this view, so
+     * they go with it; onCreateView makes the first two again, and the next show the timer.
      */
     @Override
     public void onDestroyView() {
         requestQueue.stop();
         NotificationCenter.defaultCenter().removeFunctionForNotification(helperClass.other_video_started, otherVideoStarted);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroyView();
     }
 
@@ -231,7 +237,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
                     try {
 
                         // getString throws on a missing key, which ends parsing at that entry.
-                        // Earlier entries stay in tempList, but reloadRecycler is skipped.
+                        // Earlier entries stay in tempList and are shown.
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject object = response.getJSONObject(i);
                             ScheduleModel mModel = new ScheduleModel();
@@ -245,6 +251,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
                         reloadRecycler();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        reloadRecycler();
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "helllllo", Toast.LENGTH_SHORT).show();
                         }
@@ -382,11 +389,15 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
 
     /**
      * Starts a one-second timer that copies MediaService.media_time into the seek bar and the time
-     * text. The first call runs it for 10,000,000 ms (about 2 h 47 min). Later calls run it for
-     * the current media time in ms, so at 90,000 ms it ticks for about 90 s. Each call starts a
-     * new timer, and earlier ones keep running until they finish.
+     * text, unless one already runs. The first call runs it for 10,000,000 ms (about 2 h 47 min).
+     * Later calls run it for the current media time in ms, so at 90,000 ms it ticks for about
+     * 90 s.
      */
     private void setCurrentTime() {
+
+        if (countDownTimer != null) {
+            return;
+        }
 
         int timingInt = 0;
 
@@ -398,7 +409,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
             timingInt = (int) MediaService.media_time;
         }
 
-        CountDownTimer countDownTimer = new CountDownTimer(timingInt, 1000) {
+        countDownTimer = new CountDownTimer(timingInt, 1000) {
             public void onTick(long millisUntilFinished) {
 
                 int a = (int) MediaService.media_time;
@@ -429,6 +440,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
             }
 
             public void onFinish() {
+                countDownTimer = null;
             }
         };
         countDownTimer.start();
