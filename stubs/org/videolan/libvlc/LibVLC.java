@@ -12,4 +12,8 @@ public class LibVLC {
 
     public LibVLC(Context context, List<String> options) {
     }
+
+    public void release() {
+        // No native instance was made, so there is nothing to free.
+    }
 }

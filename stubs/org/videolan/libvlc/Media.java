@@ -37,4 +37,8 @@ public class Media {
         }
         return duration;
     }
+
+    public void release() {
+        // No native media was made, so there is nothing to free.
+    }
 }

@@ -101,6 +101,16 @@ public class MediaPlayer {
         post(Event.Stopped);
     }
 
+    /**
+     * Ends the player: its clock stops, and no event reaches the listener any more.
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+        media = null;
+        state = Event.Stopped;
+    }
+
     public void setTime(long time) {
         this.time = time;
         playingSince = SystemClock.uptimeMillis();

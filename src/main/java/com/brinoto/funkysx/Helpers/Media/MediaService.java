@@ -65,6 +65,13 @@ public class MediaService extends Service implements MediaPlayer.EventListener {
         this.mMediaPlayer.setEventListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        this.mMediaPlayer.release();
+        this.libvlc.release();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -116,6 +123,8 @@ public class MediaService extends Service implements MediaPlayer.EventListener {
 
         Media mediaToPlay = new Media(this.libvlc, uri);
         this.mMediaPlayer.setMedia(mediaToPlay);
+        // The player keeps its own reference to the media.
+        mediaToPlay.release();
         this.mMediaPlayer.play();
 
         // STOP resets this to "".
@@ -165,7 +174,7 @@ public class MediaService extends Service implements MediaPlayer.EventListener {
 
     private void handlePlayAction(Intent intent) {
         this.mMediaPlayer.play();
-        is_playing = false;
+        is_playing = true;
     }
 
     private void handleSetTimeAction(Intent intent) {
@@ -229,13 +238,17 @@ public class MediaService extends Service implements MediaPlayer.EventListener {
     @Override
     public void onEvent(MediaPlayer.Event event) {
 
-        // is_playing becomes true only here; the pause and stop handlers set it to false.
+        // is_playing becomes true here and in the play handler; the pause and stop handlers set it
+        // to false.
         if (event.type == MediaPlayer.Event.Playing) {
             is_playing = true;
         }
 
         // Duration and time are refreshed on every event type, not only on time changes.
-        media_duration = this.mMediaPlayer.getMedia().getDuration();
+        // getMedia hands out a reference of its own, released once the duration is read.
+        Media media = this.mMediaPlayer.getMedia();
+        media_duration = media.getDuration();
+        media.release();
         media_time = this.mMediaPlayer.getTime();
 
         Intent intent = new Intent();
