@@ -51,5 +51,14 @@ public class LiveVideoFragmentTest extends AppTestBase {
         for (ShadowMediaPlayer player : videoPlayers.subList(0, videoPlayers.size() - 1)) {
             assertEquals(ShadowMediaPlayer.State.END, player.getState());
         }
+
+        // On the tab next to it, the new stream URLs set the video up without playing it.
+        int[] urlsReceived = {0};
+        NotificationCenter.defaultCenter().addFunctionForNotification(helperClass.stream_urls_received, () -> urlsReceived[0]++);
+        activity = controller.get();
+        showTab(1);
+        controller.recreate();
+        waitFor(() -> urlsReceived[0] == 1);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, lastVideoPlayer().getState());
     }
 }

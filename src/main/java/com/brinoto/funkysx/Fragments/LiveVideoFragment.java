@@ -132,8 +132,9 @@ public class LiveVideoFragment extends Fragment {
         playerStandard.setFitXY(true);
         playerStandard.setVideoURI(Uri.parse(videoUrl));
 
-        // Autoplay happens only while the fragment is visible to the user.
-        if (shouldPlay && isVisible()) {
+        // Autoplay happens only while the fragment is visible to the user: a page next to the
+        // shown one is visible to the pager, but its user-visible hint is false.
+        if (shouldPlay && isVisible() && getUserVisibleHint()) {
             playerStandard.start();
         }
 
