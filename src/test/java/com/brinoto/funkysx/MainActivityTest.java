@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.videolan.libvlc.MediaPlayer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -49,12 +50,12 @@ public class MainActivityTest extends AppTestBase {
         activity.changesListener = event -> statuses.add(event.status);
         MediaService.startMedia(activity, "http://www.radio-station.example/shows/breakfast.wav", "Show");
         runServices();
-        assertEquals(Arrays.asList(258, 260), statuses);
+        assertEquals(Arrays.asList(MediaPlayer.Event.Opening, MediaPlayer.Event.Playing), statuses);
 
         controller.pause().stop().destroy();
         MediaService.pauseMedia(RuntimeEnvironment.getApplication());
         runServices();
-        assertEquals(Arrays.asList(258, 260), statuses);
+        assertEquals(Arrays.asList(MediaPlayer.Event.Opening, MediaPlayer.Event.Playing), statuses);
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.videolan.libvlc.MediaPlayer;
 
 /**
  * Schedule screen that shows the selected weekday's entries from a feed and plays a chosen entry
@@ -69,7 +70,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
     TextView playingTimeText;
     TextView current_playing_name;
     /**
-     * True when playback was started from a list item, so the next 260 event rewinds and resizes
+     * True when playback was started from a list item, so the next Playing event rewinds and resizes
      * the seek bar. The play/pause button clears it so that resuming keeps the position.
      */
     boolean isStart;
@@ -102,7 +103,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
         playingImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clearing isStart keeps the next 260 event from seeking back to zero after a
+                // Clearing isStart keeps the next Playing event from seeking back to zero after a
                 // resume.
                 isStart = false;
                 if (MediaService.is_playing) {
@@ -121,7 +122,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
 
-                // Progress is in milliseconds, because the 260 handler sets the maximum to the
+                // Progress is in milliseconds, because the Playing handler sets the maximum to the
                 // media duration. This also fires on programmatic setProgress calls, including
                 // setProgress(0) in mediaChanges, so each such call seeks and starts the timer if
                 // none runs.
@@ -309,13 +310,13 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
     @Override
     public void mediaChanges(MediaEvent event) {
 
-        // Only statuses 259 to 262 are handled; any other status is ignored.
+        // Only Buffering, Playing, Paused and Stopped are handled; any other status is ignored.
         switch (event.status) {
 
-            case  259:
+            case  MediaPlayer.Event.Buffering:
                 NotificationCenter.defaultCenter().postNotification(helperClass.other_audio_started);
                 break;
-                case  260:
+                case  MediaPlayer.Event.Playing:
                     NotificationCenter.defaultCenter().postNotification(helperClass.other_audio_started);
                 // Applies only to playback started from an item. It seeks to zero, sizes the seek
                 // bar to the duration in milliseconds and shows the total length.
@@ -358,13 +359,13 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
                     e.printStackTrace();
                 }
                 break;
-                case  261:
+                case  MediaPlayer.Event.Paused:
 
                     System.out.println("pause calender");
                 break;
 
                 // Clears every playing flag for the day and hides the player bar.
-                case  262:
+                case  MediaPlayer.Event.Stopped:
                     System.out.println("stop calender");
                     try {
                         bottomLayout.setVisibility(View.GONE);

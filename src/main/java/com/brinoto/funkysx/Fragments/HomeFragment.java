@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.videolan.libvlc.MediaPlayer;
 
 /**
  * Main stream screen holding the presenter pager, the play button for helperClass.mainStreamUrl,
@@ -379,15 +380,15 @@ public class HomeFragment extends Fragment implements MediaChangesListener {
 
     @Override
     public void mediaChanges(MediaEvent event) {
-        // Statuses 259 and 260 both post other_audio_started. Statuses 260 to 262 also set the
-        // play button icon.
+        // Buffering and Playing both post other_audio_started. Playing, Paused and Stopped also set
+        // the play button icon.
         switch (event.status) {
 
-            case 259:
+            case MediaPlayer.Event.Buffering:
                 NotificationCenter.defaultCenter().postNotification(helperClass.other_audio_started);
                 break;
 
-            case 260:
+            case MediaPlayer.Event.Playing:
 
                 playbtn.setImageResource(R.drawable.pause);
                 System.out.println("playing home");
@@ -395,12 +396,12 @@ public class HomeFragment extends Fragment implements MediaChangesListener {
 
 
                 break;
-            case 261:
+            case MediaPlayer.Event.Paused:
                 playbtn.setImageResource(R.drawable.play);
                 System.out.println("pause home");
 
                 break;
-            case 262:
+            case MediaPlayer.Event.Stopped:
                 playbtn.setImageResource(R.drawable.play);
                 System.out.println("stop home");
                 break;
