@@ -280,9 +280,8 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
                         if (model.getDay().equals(selectedDay)) {
                             // This is the same object as in tempList, not a copy, so the flag is
                             // cleared in both.
-                            ScheduleModel mScheduleModel = model;
-                            mScheduleModel.setPlaying(false);
-                            list.add(mScheduleModel);
+                            model.setPlaying(false);
+                            list.add(model);
                             mAdapter.notifyDataSetChanged();
                         }
                     }
@@ -325,9 +324,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
 
                     bottomSeekbar.setProgress(0);
                     int duration = (int)MediaService.media_duration;
-                    String a = millisecToTime(duration);
-
-                    totalLengthBottom.setText("" +a);
+                    totalLengthBottom.setText(millisecToTime(duration));
                     bottomSeekbar.setMax(duration);
 
                     setCurrentTime();
@@ -374,9 +371,8 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
                         String selectedDay = chooseDay.getSelectedItem().toString();
                         for (ScheduleModel model : tempList) {
                             if (model.getDay().equals(selectedDay)) {
-                                ScheduleModel mScheduleModel = model;
-                                mScheduleModel.setPlaying(false);
-                                list.add(mScheduleModel);
+                                model.setPlaying(false);
+                                list.add(model);
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
@@ -413,10 +409,10 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
         countDownTimer = new CountDownTimer(timingInt, 1000) {
             public void onTick(long millisUntilFinished) {
 
-                int a = (int) MediaService.media_time;
+                int mediaTime = (int) MediaService.media_time;
                 // detach the listener so this progress update doesn't seek the media
                 bottomSeekbar.setOnSeekBarChangeListener(null);
-                bottomSeekbar.setProgress(a);
+                bottomSeekbar.setProgress(mediaTime);
                 bottomSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
@@ -436,8 +432,7 @@ public class CalenderFragment extends Fragment implements MediaChangesListener {
 
                     }
                 });
-                String aa = millisecToTime(a);
-                playingTimeText.setText("" + aa);
+                playingTimeText.setText(millisecToTime(mediaTime));
             }
 
             public void onFinish() {

@@ -35,8 +35,7 @@ public class LiveVideoFragment extends Fragment {
     }
 
     public static LiveVideoFragment newInstance() {
-        LiveVideoFragment fragment = new LiveVideoFragment();
-        return fragment;
+        return new LiveVideoFragment();
     }
 
     @Nullable
@@ -125,8 +124,8 @@ public class LiveVideoFragment extends Fragment {
             playerStandard = null;
         }
 
-        playerStandard = (UniversalVideoView) view.findViewById(R.id.fr_live_video_player_new);
-        UniversalMediaController mediaController = (UniversalMediaController) view.findViewById(R.id.fr_live_video_player_new_cont);
+        playerStandard = view.findViewById(R.id.fr_live_video_player_new);
+        UniversalMediaController mediaController = view.findViewById(R.id.fr_live_video_player_new_cont);
 
         playerStandard.setMediaController(mediaController);
         playerStandard.setFitXY(true);

@@ -46,7 +46,7 @@ public class OffersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =inflater.inflate(R.layout.fragment_offers, container, false);
-        viewPager=(ViewPager)view.findViewById(R.id.page_viwer);
+        viewPager=view.findViewById(R.id.page_viwer);
         TabLayout tabLayout = view.findViewById(R.id.tabDots);
         // Passing true makes the dot tabs refresh when the adapter's data changes.
         tabLayout.setupWithViewPager(viewPager, true);
@@ -94,9 +94,7 @@ public class OffersFragment extends Fragment {
      */
     public void SendEmail(){
         Intent emailSend = new Intent(Intent.ACTION_SENDTO);
-        String uriText =
-                "mailto:sales@radio.example";
-        emailSend.setData(Uri.parse(uriText));
+        emailSend.setData(Uri.parse("mailto:sales@radio.example"));
         emailSend.putExtra(Intent.EXTRA_SUBJECT, "Advertise with Sample Radio");
         emailSend.putExtra(Intent.EXTRA_TEXT, "Lets Advertise With Sample Radio");
 

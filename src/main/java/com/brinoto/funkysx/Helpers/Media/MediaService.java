@@ -253,8 +253,7 @@ public class MediaService extends Service implements MediaPlayer.EventListener {
 
         Intent intent = new Intent();
         intent.setAction(ACTION_STATUS);
-        MediaEvent event1 = new MediaEvent(event);
-        intent.putExtra("event", event1);
+        intent.putExtra("event", new MediaEvent(event));
         // Implicit broadcast with no package set; receivers filter on ACTION_STATUS and read
         // "event" as a MediaEvent.
         sendBroadcast(intent);
