@@ -56,7 +56,7 @@ public class PresenterAdapter extends PagerAdapter {
         PresenterModel model = list.get(position);
         ((TextView) view.findViewById(R.id.presenter_title)).setText(model.getTitle());
         ((TextView) view.findViewById(R.id.presenter_subtitle)).setText(model.getSubTitle());
-        loadImage(requestQueue, model.getImage(), (ImageView) view.findViewById(R.id.presenter_image));
+        loadImage(requestQueue, model.getImage(), view.findViewById(R.id.presenter_image));
         container.addView(view);
         return view;
     }

@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment implements MediaChangesListener {
 
 
         final String[] listItems = getResources().getStringArray(R.array.Select);
-        list = new ArrayList();
+        list = new ArrayList<>();
         onairText = view.findViewById(R.id.on_air_nowText);
 
         mAdapter = new PresenterAdapter(list, getContext());
